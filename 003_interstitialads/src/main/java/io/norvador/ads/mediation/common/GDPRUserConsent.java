@@ -1,0 +1,5 @@
+package io.norvador.ads.mediation.common;
+
+public enum GDPRUserConsent {
+    CONSENT, NOT_CONSENT
+}

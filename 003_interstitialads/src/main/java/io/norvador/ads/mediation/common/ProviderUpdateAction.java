@@ -1,0 +1,8 @@
+package io.norvador.ads.mediation.common;
+
+/**
+ * The activity events that are handed to the providers.
+ */
+public enum ProviderUpdateAction {
+    RESUME, PAUSE, DESTROY
+}
