@@ -9,30 +9,15 @@ import android.app.Activity;
 import io.norvador.ads.mediation.AdMediationSDK;
 import io.norvador.ads.testsupport.Events;
 import io.norvador.ads.testsupport.Harness;
-import io.norvador.ads.testsupport.LocalServer;
+import io.norvador.ads.testsupport.AppWithServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class AudioAdManagerTest {
+public class AudioAdManagerTest extends AppWithServer {
 
-    private LocalServer server;
-    private Activity activity;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new LocalServer();
-        activity = Harness.startApp(server);
-    }
-
-    @After
-    public void tearDown() {
-        server.close();
-    }
 
     private void initialize(String networks) throws Exception {
         server.answer("/credentials", "{\"status\":\"ok\",\"networks\":{" + networks + "}}");

@@ -3,43 +3,32 @@ package io.norvador.ads.inhouse;
 import static io.norvador.ads.testsupport.Harness.waitFor;
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
-
 import androidx.annotation.NonNull;
 
 import io.norvador.ads.base.WebServiceCallback;
 import io.norvador.ads.base.WebServiceError;
 import io.norvador.ads.testsupport.Harness;
-import io.norvador.ads.testsupport.LocalServer;
+import io.norvador.ads.testsupport.AppWithServer;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Date;
 import java.util.concurrent.atomic.AtomicReference;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class DefaultInHouseWebServiceTest {
+public class DefaultInHouseWebServiceTest extends AppWithServer {
 
-    private LocalServer server;
     private InHouseWebService service;
     private final InHouseRequest request = new InHouseRequest(new String[]{"image"}, new Date(), null, "15", "wifi", false);
     private final AtomicReference<Object> result = new AtomicReference<>();
 
     @Before
-    public void setUp() throws Exception {
-        server = new LocalServer();
-        Activity activity = Harness.startApp(server);
+    public void createService() {
         service = new InHouseDependencyFactory(activity, "key-2", null).getInHouseWebService();
-    }
-
-    @After
-    public void tearDown() {
-        server.close();
     }
 
     private <T> WebServiceCallback<T> record() {

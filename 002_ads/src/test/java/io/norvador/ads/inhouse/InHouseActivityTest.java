@@ -19,12 +19,9 @@ import android.widget.ImageView;
 import android.widget.VideoView;
 
 import io.norvador.ads.mediation.common.Utilities;
-import io.norvador.ads.testsupport.Events;
 import io.norvador.ads.testsupport.Harness;
-import io.norvador.ads.testsupport.LocalServer;
+import io.norvador.ads.testsupport.AppWithServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,30 +30,16 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVideoView;
 
 @RunWith(RobolectricTestRunner.class)
-public class InHouseActivityTest {
+public class InHouseActivityTest extends AppWithServer {
 
-    private LocalServer server;
-    private Activity app;
-    private final Events events = new Events();
-
-    @Before
-    public void setUp() throws Exception {
-        server = new LocalServer();
-        app = Harness.startApp(server);
-    }
-
-    @After
-    public void tearDown() {
-        server.close();
-    }
 
     /** Loads an ad of the type, shows it and starts the activity that showAd asked for. */
     private Activity show(String type, int files) throws Exception {
-        Utilities.saveStringLocalData(app, "providerInHouseParams_" + type, "[" + Harness.ad(server) + "]");
-        InterstitialAd ad = new InterstitialAd(app, type, events);
+        Utilities.saveStringLocalData(activity, "providerInHouseParams_" + type, "[" + Harness.ad(server) + "]");
+        InterstitialAd ad = new InterstitialAd(activity, type, events);
         waitFor(() -> events.count("loaded") == files);
         ad.showAd();
-        Intent intent = shadowOf(app).getNextStartedActivity();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(InHouseActivity.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(InHouseActivity.class, intent).setup().get();
     }
@@ -77,41 +60,41 @@ public class InHouseActivityTest {
 
     @Test
     public void imageAdShowsAndItsDownloadButtonOpensTheClickUrl() throws Exception {
-        Activity activity = show("image", 2);
+        Activity shown = show("image", 2);
 
         assertEquals("show", events.list.get(2));
-        assertNotNull(((BitmapDrawable) find(activity, ImageView.class).getDrawable()).getBitmap());
+        assertNotNull(((BitmapDrawable) find(shown, ImageView.class).getDrawable()).getBitmap());
         waitFor(() -> server.to("/impress").size() == 1);
 
-        button(activity, "BUTTON_NAME_DOWNLOAD").performClick();
+        button(shown, "BUTTON_NAME_DOWNLOAD").performClick();
 
-        Intent view = shadowOf(activity).getNextStartedActivity();
+        Intent view = shadowOf(shown).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(server.url("/click"), view.getDataString());
-        try (Cursor cursor = activity.getContentResolver().query(
+        try (Cursor cursor = shown.getContentResolver().query(
                 Uri.parse("content://io.norvador.inhouse.tracking/apps/com.example.game"), null, null, null, null)) {
             assertTrue(cursor.moveToFirst());
             assertEquals("click-7", cursor.getString(cursor.getColumnIndex("click_id")));
         }
         assertEquals("click", events.list.get(3));
         waitFor(() -> server.to("/click").size() == 1);
-        assertTrue(activity.isFinishing());
+        assertTrue(shown.isFinishing());
     }
 
     @Test
     public void closeButtonClosesTheAd() throws Exception {
-        Activity activity = show("image", 2);
+        Activity shown = show("image", 2);
 
-        button(activity, "BUTTON_NAME_CLOSE").performClick();
+        button(shown, "BUTTON_NAME_CLOSE").performClick();
 
         assertEquals("close", events.list.get(3));
-        assertTrue(activity.isFinishing());
+        assertTrue(shown.isFinishing());
     }
 
     @Test
     public void rewardAdPlaysMutesAndRewardsAtTheEnd() throws Exception {
-        Activity activity = show("reward", 3);
-        VideoView video = find(activity, VideoView.class);
+        Activity shown = show("reward", 3);
+        VideoView video = find(shown, VideoView.class);
         ShadowVideoView shadowVideo = shadowOf(video);
 
         assertEquals("show", events.list.get(3));
@@ -121,26 +104,26 @@ public class InHouseActivityTest {
         MediaPlayer player = new MediaPlayer();
         shadowVideo.getOnPreparedListener().onPrepared(player);
         ShadowMediaPlayer shadowPlayer = shadowOf(player);
-        button(activity, "BUTTON_NAME_MUTE").performClick();
+        button(shown, "BUTTON_NAME_MUTE").performClick();
         assertEquals(0f, shadowPlayer.getLeftVolume(), 0f);
-        button(activity, "BUTTON_NAME_MUTE").performClick();
+        button(shown, "BUTTON_NAME_MUTE").performClick();
         assertEquals(1f, shadowPlayer.getLeftVolume(), 0f);
 
         shadowVideo.getOnCompletionListener().onCompletion(player);
 
         assertEquals("reward", events.list.get(4));
-        assertEquals(View.VISIBLE, button(activity, "BUTTON_NAME_DOWNLOAD").getVisibility());
+        assertEquals(View.VISIBLE, button(shown, "BUTTON_NAME_DOWNLOAD").getVisibility());
     }
 
     @Test
     public void skipShowsTheImageWithItsButtons() throws Exception {
-        Activity activity = show("video", 3);
+        Activity shown = show("video", 3);
 
-        button(activity, "BUTTON_NAME_SKIP").performClick();
+        button(shown, "BUTTON_NAME_SKIP").performClick();
 
-        assertNull(find(activity, VideoView.class));
-        assertEquals(View.GONE, button(activity, "BUTTON_NAME_MUTE").getVisibility());
-        assertEquals(View.VISIBLE, button(activity, "BUTTON_NAME_DOWNLOAD").getVisibility());
-        assertEquals(View.VISIBLE, button(activity, "BUTTON_NAME_CLOSE").getVisibility());
+        assertNull(find(shown, VideoView.class));
+        assertEquals(View.GONE, button(shown, "BUTTON_NAME_MUTE").getVisibility());
+        assertEquals(View.VISIBLE, button(shown, "BUTTON_NAME_DOWNLOAD").getVisibility());
+        assertEquals(View.VISIBLE, button(shown, "BUTTON_NAME_CLOSE").getVisibility());
     }
 }

@@ -11,32 +11,17 @@ import android.os.Build;
 
 import io.norvador.ads.mediation.common.Utilities;
 import io.norvador.ads.testsupport.Harness;
-import io.norvador.ads.testsupport.LocalServer;
+import io.norvador.ads.testsupport.AppWithServer;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
-public class InHouseTest {
+public class InHouseTest extends AppWithServer {
 
-    private LocalServer server;
-    private Activity activity;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new LocalServer();
-        activity = Harness.startApp(server);
-    }
-
-    @After
-    public void tearDown() {
-        server.close();
-    }
 
     private String stored(String type) {
         return Utilities.readStringLocalData(activity, "providerInHouseParams_" + type);

@@ -9,35 +9,18 @@ import android.app.Activity;
 import android.net.Uri;
 
 import io.norvador.ads.mediation.common.Utilities;
-import io.norvador.ads.testsupport.Events;
 import io.norvador.ads.testsupport.Harness;
-import io.norvador.ads.testsupport.LocalServer;
+import io.norvador.ads.testsupport.AppWithServer;
 
 import java.io.File;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class InterstitialAdTest {
+public class InterstitialAdTest extends AppWithServer {
 
-    private LocalServer server;
-    private Activity activity;
-    private final Events events = new Events();
-
-    @Before
-    public void setUp() throws Exception {
-        server = new LocalServer();
-        activity = Harness.startApp(server);
-    }
-
-    @After
-    public void tearDown() {
-        server.close();
-    }
 
     @Test
     public void downloadsTheAdsFilesThenReportsLoaded() throws Exception {

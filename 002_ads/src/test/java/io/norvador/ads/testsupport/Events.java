@@ -10,6 +10,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class Events implements InterstitialAdEventListener, InterstitialProvider.Listener {
 
     public final List<String> list = new CopyOnWriteArrayList<>();
+    /** The provider of the last provider event. */
+    public volatile InterstitialProvider provider;
 
     public int count(String event) {
         int count = 0;
@@ -33,11 +35,11 @@ public class Events implements InterstitialAdEventListener, InterstitialProvider
     @Override public void onAdClose() { list.add("close"); }
     @Override public void onAdRewardComplete() { list.add("reward"); }
 
-    @Override public void onLoadSuccess(InterstitialProvider provider) { list.add("loaded"); }
-    @Override public void onLoadFail(InterstitialProvider provider, String reason) { list.add("failed: " + reason); }
-    @Override public void onStart(InterstitialProvider provider) { list.add("show"); }
-    @Override public void onClick(InterstitialProvider provider) { list.add("click"); }
-    @Override public void onClose(InterstitialProvider provider) { list.add("close"); }
-    @Override public void onShowFailed(InterstitialProvider provider) { list.add("showFailed"); }
-    @Override public void onRewardComplete(InterstitialProvider provider) { list.add("reward"); }
+    @Override public void onLoadSuccess(InterstitialProvider provider) { this.provider = provider; list.add("loaded"); }
+    @Override public void onLoadFail(InterstitialProvider provider, String reason) { this.provider = provider; list.add("failed: " + reason); }
+    @Override public void onStart(InterstitialProvider provider) { this.provider = provider; list.add("show"); }
+    @Override public void onClick(InterstitialProvider provider) { this.provider = provider; list.add("click"); }
+    @Override public void onClose(InterstitialProvider provider) { this.provider = provider; list.add("close"); }
+    @Override public void onShowFailed(InterstitialProvider provider) { this.provider = provider; list.add("showFailed"); }
+    @Override public void onRewardComplete(InterstitialProvider provider) { this.provider = provider; list.add("reward"); }
 }

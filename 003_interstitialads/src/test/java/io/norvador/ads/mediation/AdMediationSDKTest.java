@@ -14,12 +14,9 @@ import io.norvador.ads.inhouse.InHouse;
 import io.norvador.ads.inhouse.InHouseActivity;
 import io.norvador.ads.mediation.common.GDPRUserConsent;
 import io.norvador.ads.mediation.common.Utilities;
-import io.norvador.ads.testsupport.Events;
 import io.norvador.ads.testsupport.Harness;
-import io.norvador.ads.testsupport.LocalServer;
+import io.norvador.ads.testsupport.AppWithServer;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,22 +24,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
-public class AdMediationSDKTest {
+public class AdMediationSDKTest extends AppWithServer {
 
-    private LocalServer server;
-    private Activity activity;
-    private final Events events = new Events();
-
-    @Before
-    public void setUp() throws Exception {
-        server = new LocalServer();
-        activity = Harness.startApp(server);
-    }
-
-    @After
-    public void tearDown() {
-        server.close();
-    }
 
     @Test
     public void initializeCreatesTheInHouseProviderWhichLoadsAndShows() throws Exception {
