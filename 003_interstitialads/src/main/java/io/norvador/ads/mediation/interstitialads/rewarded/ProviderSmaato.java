@@ -164,9 +164,9 @@ public class ProviderSmaato extends InterstitialProviderBase implements Rewarded
                     rewardedVideo.getUserSettings().setKeywordList(kw);
         }
 
-        // Requests an ad only when none is available. The result arrives in onReadyToShow or
-        // onFailedToLoadAd.
-        if (!isAvailable(null)) rewardedVideo.asyncLoadNewBanner();
+        // Requests an ad on every init, which runs while initializing and so always counts as
+        // available. The result arrives in onReadyToShow or onFailedToLoadAd.
+        rewardedVideo.asyncLoadNewBanner();
     }
 
     @Override

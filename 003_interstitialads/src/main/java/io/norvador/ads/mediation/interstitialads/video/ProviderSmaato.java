@@ -165,9 +165,9 @@ public class ProviderSmaato extends InterstitialProviderBase implements VASTAdLi
             if(kw != null) mVideoAd.getUserSettings().setKeywordList(kw);
         }
 
-        // Skip the request when an ad is already loaded, so a reused Video is not loaded twice.
-        if (!isAvailable(null))
-            mVideoAd.asyncLoadNewBanner();
+        // Requests an ad on every init, which runs while initializing and so always counts as
+        // available.
+        mVideoAd.asyncLoadNewBanner();
     }
 
     @Override

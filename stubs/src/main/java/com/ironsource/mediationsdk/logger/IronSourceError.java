@@ -1,0 +1,15 @@
+/* Stand-in for the IronSource SDK's error: no ad server behind it; it carries a message only. */
+package com.ironsource.mediationsdk.logger;
+
+public class IronSourceError {
+
+    private final String errorMessage;
+
+    public IronSourceError(String errorMessage) {
+        this.errorMessage = errorMessage;
+    }
+
+    public String getErrorMessage() {
+        return errorMessage;
+    }
+}

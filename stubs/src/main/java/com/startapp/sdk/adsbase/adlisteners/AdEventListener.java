@@ -1,0 +1,11 @@
+/* Stand-in for the StartApp SDK: no ad server behind it; the load callbacks. */
+package com.startapp.sdk.adsbase.adlisteners;
+
+import com.startapp.sdk.adsbase.Ad;
+
+public interface AdEventListener {
+
+    void onReceiveAd(Ad ad);
+
+    void onFailedToReceiveAd(Ad ad);
+}
