@@ -3,48 +3,21 @@ package com.smaato.soma.video;
 
 import android.content.Context;
 
-import com.smaato.soma.AdSettings;
-import com.smaato.soma.internal.requests.settings.UserSettings;
-
-public class RewardedVideo {
-    private final AdSettings adSettings = new AdSettings();
-    private final UserSettings userSettings = new UserSettings();
+public class RewardedVideo extends Video {
     private RewardedVideoListener listener;
-    private boolean loaded;
 
     public RewardedVideo(Context context) {
+        super(context);
     }
 
     public void setRewardedVideoListener(RewardedVideoListener listener) {
         this.listener = listener;
+        setVastAdListener(listener);
     }
 
-    public AdSettings getAdSettings() {
-        return adSettings;
-    }
-
-    public UserSettings getUserSettings() {
-        return userSettings;
-    }
-
-    public void asyncLoadNewBanner() {
-        // An id of 0 or less means none was set.
-        if (adSettings.getPublisherId() <= 0 || adSettings.getAdspaceId() <= 0) {
-            loaded = false;
-            if (listener != null) listener.onFailedToLoadAd();
-            return;
-        }
-        loaded = true;
-        if (listener != null) listener.onReadyToShow();
-    }
-
-    public void show() {
-        if (!loaded) return;
-        loaded = false;
-        if (listener != null) {
-            listener.onRewardedVideoStarted();
-            listener.onRewardedVideoCompleted();
-            listener.onWillClose();
-        }
+    @Override
+    void play() {
+        listener.onRewardedVideoStarted();
+        listener.onRewardedVideoCompleted();
     }
 }

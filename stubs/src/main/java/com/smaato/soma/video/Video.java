@@ -43,7 +43,12 @@ public class Video {
         loaded = false;
         if (listener != null) {
             listener.onWillShow();
+            play();
             listener.onWillClose();
         }
+    }
+
+    /** What the video reports while it plays: nothing for a plain video. */
+    void play() {
     }
 }
