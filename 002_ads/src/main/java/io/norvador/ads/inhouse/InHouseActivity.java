@@ -72,7 +72,7 @@ public class InHouseActivity extends Activity implements View.OnClickListener{
             view.setClickListener(this);
 
             // Lock the orientation after the screen is constructed
-            mDefaultConfig = this.getResources().getConfiguration();
+            mDefaultConfig = new Configuration(this.getResources().getConfiguration());
 
             // "landscape" and "portrait" lock the screen. "all" or any other value leaves rotation
             // free.
@@ -133,7 +133,8 @@ public class InHouseActivity extends Activity implements View.OnClickListener{
         if (view != null) {
             view.closeView();
         }
-        setRequestedOrientation(mDefaultConfig.orientation);
+        setRequestedOrientation(mDefaultConfig.orientation == Configuration.ORIENTATION_PORTRAIT
+                ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         finish();
     }
 

@@ -26,8 +26,8 @@ import org.json.JSONObject;
 public class InHouseInitializer {
     private InHouse mInHouse;
 
-    private ScheduledExecutorService worker;
-    private ScheduledFuture future;
+    private volatile ScheduledExecutorService worker;
+    private volatile ScheduledFuture future;
     /**
      * Delay in seconds before a retry.
      */
@@ -36,7 +36,7 @@ public class InHouseInitializer {
      * Set whenever a retry is wanted, cleared when a request is sent. A scheduled retry runs only
      * if it is still set.
      */
-    private boolean shouldTryToInitialize;
+    private volatile boolean shouldTryToInitialize;
     @NonNull
     private final InHouseWebService inHouseWebService;
 
@@ -139,7 +139,7 @@ public class InHouseInitializer {
         }
     }
 
-    private void tryInitialize(final Activity activity, final String sdkKey, final int adTypeMask, final boolean gdprConsent) {
+    private synchronized void tryInitialize(final Activity activity, final String sdkKey, final int adTypeMask, final boolean gdprConsent) {
         // At most one retry is pending. Calls made while one is scheduled are ignored.
         if (worker != null || future != null) return;
         worker = Executors.newSingleThreadScheduledExecutor();
@@ -147,9 +147,10 @@ public class InHouseInitializer {
 
             @Override
             public void run() {
-                // Cleared before calling initializeSDK so that it can schedule the next retry.
-                // That call runs on the worker thread, not the caller's.
+                // Shut down and cleared before calling initializeSDK so that it can schedule the
+                // next retry. That call runs on the worker thread, not the caller's.
                 future = null;
+                worker.shutdown();
                 worker = null;
                 if(shouldTryToInitialize) {
                     initializeSDK(activity, sdkKey, adTypeMask, gdprConsent);

@@ -161,10 +161,13 @@ public class InHouseJsonStringDeserialization implements JsonStringDeserializati
     }
 
     /**
-     * Missing or unconvertible booleans become false and ints become 0, because optBoolean and
-     * optInt supply these defaults.
+     * A missing "video" object gives null. Missing or unconvertible booleans become false and ints
+     * become 0, because optBoolean and optInt supply these defaults.
      */
     private InHouseVideoAd.Video parseVideo(JSONObject jsonObject) {
+        if (jsonObject == null) {
+            return null;
+        }
         return new InHouseVideoAd.Video(
                 jsonObject.optBoolean(CACHABLE),
                 JSONObjectExt.optString(jsonObject, DOWNLOAD),

@@ -60,6 +60,14 @@ public class DefaultInHouseWebServiceTest extends AppWithServer {
                 new InHouseVideoAd.Video(false, server.url("/files/ad.mp4"), false, 0, 5, false, null));
         assertEquals(videoAd, response.getVideoAds().get(0));
         assertEquals(videoAd, response.getRewardAds().get(0));
+
+        // An entry with no "video" object is read with no video.
+        server.answer("/inhouse", "{\"status\":\"ok\",\"ads\":{\"reward\":[{\"click_id\":\"c1\"}]}}");
+        result.set(null);
+        service.getInHouse(request, record());
+        waitFor(() -> result.get() != null);
+        assertEquals(new InHouseVideoAd("c1", null, null, null, null, new InHouseVideoAd.Static(null, null, null, null, null), null),
+                ((InHouseResponse) result.get()).getRewardAds().get(0));
     }
 
     @Test

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
@@ -21,6 +22,8 @@ import android.widget.VideoView;
 import io.norvador.ads.mediation.common.Utilities;
 import io.norvador.ads.testsupport.Harness;
 import io.norvador.ads.testsupport.AppWithServer;
+
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,6 +69,12 @@ public class InHouseActivityTest extends AppWithServer {
         assertNotNull(((BitmapDrawable) find(shown, ImageView.class).getDrawable()).getBitmap());
         waitFor(() -> server.to("/impress").size() == 1);
 
+        // A tap on the image is one click, registered on the ad.
+        find(shown, ImageView.class).performClick();
+        assertEquals(1, events.count("click"));
+        waitFor(() -> server.to("/click").size() == 1);
+        shadowOf(shown).getNextStartedActivity();
+
         button(shown, "BUTTON_NAME_DOWNLOAD").performClick();
 
         Intent view = shadowOf(shown).getNextStartedActivity();
@@ -76,8 +85,8 @@ public class InHouseActivityTest extends AppWithServer {
             assertTrue(cursor.moveToFirst());
             assertEquals("click-7", cursor.getString(cursor.getColumnIndex("click_id")));
         }
-        assertEquals("click", events.list.get(3));
-        waitFor(() -> server.to("/click").size() == 1);
+        assertEquals("click", events.list.get(4));
+        waitFor(() -> server.to("/click").size() == 2);
         assertTrue(shown.isFinishing());
     }
 
@@ -117,9 +126,17 @@ public class InHouseActivityTest extends AppWithServer {
 
     @Test
     public void skipShowsTheImageWithItsButtons() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
         Activity shown = show("video", 3);
+        waitFor(() -> Harness.threadsIn(before, "java.util.TimerThread") == 1);
 
         button(shown, "BUTTON_NAME_SKIP").performClick();
+
+        // The video's timeline ticks stop with it, and a rotation then only changes the image.
+        waitFor(() -> Harness.threadsIn(before, "java.util.TimerThread") == 0);
+        Configuration landscape = new Configuration(shown.getResources().getConfiguration());
+        landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        shown.onConfigurationChanged(landscape);
 
         assertNull(find(shown, VideoView.class));
         assertEquals(View.GONE, button(shown, "BUTTON_NAME_MUTE").getVisibility());

@@ -13,6 +13,8 @@ import io.norvador.ads.mediation.common.Utilities;
 import io.norvador.ads.testsupport.Harness;
 import io.norvador.ads.testsupport.AppWithServer;
 
+import java.util.Set;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,6 +67,7 @@ public class InHouseTest extends AppWithServer {
     public void offlineSendsNothingAndRetries() throws Exception {
         server.answer("/inhouse", Harness.settings(server));
         Harness.setOnline(false);
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
 
         InHouse.initializeSDK(activity, "key-1", 1, false);
         Thread.sleep(500);
@@ -72,6 +75,8 @@ public class InHouseTest extends AppWithServer {
 
         Harness.setOnline(true);
         waitFor(15, () -> !stored("image").isEmpty());
+        // The retry's thread ends once the retry has run.
+        waitFor(() -> Harness.threadsIn(before, "java.util.concurrent.ScheduledThreadPoolExecutor$DelayedWorkQueue") == 0);
     }
 
     @Test(expected = IllegalArgumentException.class)

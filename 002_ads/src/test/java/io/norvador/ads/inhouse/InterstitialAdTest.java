@@ -9,10 +9,14 @@ import android.app.Activity;
 import android.net.Uri;
 
 import io.norvador.ads.mediation.common.Utilities;
+import io.norvador.ads.testsupport.Events;
 import io.norvador.ads.testsupport.Harness;
 import io.norvador.ads.testsupport.AppWithServer;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,11 +29,18 @@ public class InterstitialAdTest extends AppWithServer {
     @Test
     public void downloadsTheAdsFilesThenReportsLoaded() throws Exception {
         Utilities.saveStringLocalData(activity, "providerInHouseParams_video", "[" + Harness.ad(server) + "]");
+        List<Boolean> readyWhenLoaded = new ArrayList<>();
+        InterstitialAd[] ad = new InterstitialAd[1];
 
-        InterstitialAd ad = new InterstitialAd(activity, "video", events);
-        waitFor(() -> events.count("loaded") == 3);
+        ad[0] = new InterstitialAd(activity, "video", new Events() {
+            @Override
+            public void onAdLoadSuccess(int format) {
+                readyWhenLoaded.add(ad[0].isReadyToShow());
+            }
+        });
+        waitFor(() -> readyWhenLoaded.size() == 3);
 
-        assertTrue(ad.isReadyToShow());
+        assertEquals(Arrays.asList(true, true, true), readyWhenLoaded);
         for (String name : new String[]{"ad_l.png", "ad_p.png", "ad.mp4"}) {
             assertTrue(name, new File(activity.getCacheDir(), name).exists());
         }

@@ -13,7 +13,9 @@ import android.os.Looper;
 import io.norvador.ads.inhouse.InHouse;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.Base64;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -82,5 +84,13 @@ public class Harness {
 
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         waitFor(5, condition);
+    }
+
+    /** How many threads, not among those given, are alive and running code of the given class. */
+    public static long threadsIn(Set<Thread> before, String className) {
+        return Thread.getAllStackTraces().entrySet().stream()
+                .filter(e -> !before.contains(e.getKey()))
+                .filter(e -> Arrays.stream(e.getValue()).anyMatch(frame -> frame.getClassName().equals(className)))
+                .count();
     }
 }

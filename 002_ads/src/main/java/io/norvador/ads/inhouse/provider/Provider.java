@@ -59,8 +59,8 @@ public class Provider extends ContentProvider {
     public Uri insert(@NonNull Uri uri, ContentValues values) {
         db = dbHelper.getWritableDatabase();
         long rowID = db.insert(INHOUSE_TABLE, null, values);
-        // rowID is -1 when the insert fails, and that value is appended unchanged.
-        Uri resultUri = ContentUris.withAppendedId(Uri.parse(CONTACT_CONTENT_ITEM_TYPE), rowID);
+        // rowID is -1 when the insert fails, and then no uri is returned.
+        Uri resultUri = rowID == -1 ? null : ContentUris.withAppendedId(uri, rowID);
         return resultUri;
     }
 

@@ -42,11 +42,14 @@ public class InHouseImageView extends InHouseView {
         File file = new File(path);
 
         if (file.exists()) {
-            // decodeFile returns null for an unreadable file, and onAdShow still fires in that
-            // case.
+            // decodeFile returns null for an unreadable file, and the show fails in that case.
             Bitmap myBitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
             mImageAdView.setImageBitmap(myBitmap);
-            onAdShow();
+            if (myBitmap != null) {
+                onAdShow();
+            } else {
+                onAdShowFailed();
+            }
         } else {
             onAdShowFailed();
         }

@@ -105,6 +105,7 @@ public class InHouseVideoView extends InHouseView {
                     // This runs on the worker thread, so the visibility change is posted to the
                     // button's UI thread.
                     future = null;
+                    worker.shutdown();
                     worker = null;
                     mBtnSkip.post(new Runnable() {
                         public void run() {
@@ -164,8 +165,12 @@ public class InHouseVideoView extends InHouseView {
         onPreparedListener = new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
-                // Kept for toggleMute; it stays null until the video is prepared.
+                // Kept for toggleMute; it stays null until the video is prepared. A mute asked
+                // for before that is applied here.
                 mMediaPlayer = mp;
+                if (isVideoMute) {
+                    mp.setVolume(0, 0);
+                }
             }
         };
     }
@@ -182,7 +187,11 @@ public class InHouseVideoView extends InHouseView {
                 mImageAdView.setImageBitmap(myBitmap);
 
                 if (!mInterstitialAd.isVideoTypeInitialized()) {
-                    onAdShow();
+                    if (myBitmap != null) {
+                        onAdShow();
+                    } else {
+                        onAdShowFailed();
+                    }
                 }
             } else {
                 if (!mInterstitialAd.isVideoTypeInitialized()) {
@@ -194,6 +203,12 @@ public class InHouseVideoView extends InHouseView {
         if (mInterstitialAd.isVideoTypeInitialized()) {
             if (mAd == null || mAd.getVideo() == null) {
                 onAdShowFailed();
+                return;
+            }
+
+            // Once the video is skipped or has given way to the image, a rotation only changes
+            // the image.
+            if (mVideoView == null) {
                 return;
             }
 
@@ -274,9 +289,13 @@ public class InHouseVideoView extends InHouseView {
 
     /**
      * Nulling mVideoView makes repeat calls no-ops. It also makes a pending startVideoAd runnable
-     * and updateTimeLine skip the released view.
+     * skip the released view. The timeline ticks stop with it.
      */
     private void destroyVideoView() {
+        if (mVideoTimer != null) {
+            mVideoTimer.cancel();
+            mVideoTimer = null;
+        }
         if (mVideoView != null) {
             mVideoView.suspend();
             mVideoView.stopPlayback();
@@ -304,8 +323,7 @@ public class InHouseVideoView extends InHouseView {
     }
 
     /**
-     * The flag flips even before the player is prepared. In that case no volume is applied until a
-     * later toggle.
+     * The flag flips even before the player is prepared. In that case onPrepared applies it.
      */
     public void toggleMute() {
         isVideoMute = !isVideoMute;

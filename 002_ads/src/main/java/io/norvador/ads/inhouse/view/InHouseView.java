@@ -72,9 +72,8 @@ public abstract class InHouseView extends RelativeLayout {
         mImageAdView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // clickAd runs before the listener is told of the click.
+                // clickAd registers the click and tells the listener of it.
                 clickAd();
-                listener.onAdClick();
             }
         });
 
