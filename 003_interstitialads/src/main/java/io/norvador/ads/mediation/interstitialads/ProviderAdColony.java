@@ -99,9 +99,9 @@ public class ProviderAdColony extends InterstitialProviderBase {
 
         if (mediationContext.isGDPRApplicable()) {
             AdColonyAppOptions options = new AdColonyAppOptions();
-            String GDPRConsent = "...";
+            String GDPRConsent = mediationContext.getGdprUserConsent() == GDPRUserConsent.CONSENT ? "1" : "0";
             options.setGDPRConsentString(GDPRConsent);
-            options.setGDPRRequired(mediationContext.getGdprUserConsent() == GDPRUserConsent.CONSENT);
+            options.setGDPRRequired(true);
             AdColony.configure(activity, options, appId, zones.toArray(new String[0]));
         } else {
             AdColony.configure(activity, appId, zones.toArray(new String[0]));

@@ -113,7 +113,10 @@ public final class ProviderAdMob extends InterstitialProviderBase {
 
                     @Override
                     public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
+                        // The ad that failed is dropped and a replacement is loaded.
+                        mInterstitialAd = null;
                         showFailed();
+                        loadNextAd();
                     }
 
                     @Override
@@ -157,7 +160,7 @@ public final class ProviderAdMob extends InterstitialProviderBase {
     @Override
     public boolean isAvailable(String zone) {
         // True only between a successful load and the start of showing, because the reference is
-        // cleared when the ad is shown.
+        // cleared when the ad is shown or fails to show.
         return super.isAvailable(zone) && mInterstitialAd != null;
     }
 

@@ -14,7 +14,6 @@ import com.amazon.device.ads.InterstitialAd;
 
 import io.norvador.ads.mediation.AdNetworkConfig;
 import io.norvador.ads.mediation.MediationContext;
-import io.norvador.ads.mediation.common.GDPRUserConsent;
 import io.norvador.ads.mediation.common.ProviderUpdateAction;
 import io.norvador.ads.mediation.logger.AdsATALog;
 
@@ -55,7 +54,7 @@ public class ProviderAmazon extends InterstitialProviderBase{
 	    @Override
 	    public void onAdCollapsed(Ad ad) {
 	    	super.onAdCollapsed(ad);
-	    	// Collapse is reported as close; dismiss is only logged below.
+	    	// Collapse is reported as close, and so is dismiss below.
 	    	close();
 	    }
 	    
@@ -63,6 +62,7 @@ public class ProviderAmazon extends InterstitialProviderBase{
 	    public void onAdDismissed(Ad ad) {
 	    	super.onAdDismissed(ad);
 	    	AdsATALog.i("#PROVIDER =AMAZON=(Interstitial) AD DISMISSED.");
+	    	close();
 	    }
 	    
 	    @Override
@@ -129,9 +129,9 @@ public class ProviderAmazon extends InterstitialProviderBase{
 		AdRegistration.setAppKey(key);
 
 		MediationContext mediationContext = getMediationContext();
-		if (mediationContext.isGDPRApplicable() && mediationContext.getGdprUserConsent() == GDPRUserConsent.CONSENT) {
-			// Written only when GDPR applies and the user consented. Nothing is removed otherwise,
-			// so an earlier stored value stays as it is.
+		if (mediationContext.isGDPRApplicable()) {
+			// Written whenever GDPR applies, whether or not the user consented. Nothing is removed
+			// otherwise, so an earlier stored value stays as it is.
 			SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(activity);
 
 			SharedPreferences.Editor editor = preferences.edit();

@@ -33,7 +33,7 @@ public final class ProviderAppLovin extends InterstitialProviderBase implements 
     private WeakReference<Activity> mActivity;
     /**
      * Preloaded ads keyed by AppLovin zone id, plus "default" for the size-based load. Filled only
-     * from SDK callbacks.
+     * from SDK callbacks; showAd takes out the ad it shows.
      */
     Map<String, AppLovinAd> ads = new HashMap<String, AppLovinAd>();
     
@@ -130,11 +130,12 @@ public final class ProviderAppLovin extends InterstitialProviderBase implements 
 					realZone = zonesMap.get(zone);
 				}
 			}
-			// A null zone, no zones map, or an unmapped name uses the "default" ad.
+			// A null zone, no zones map, or an unmapped name uses the "default" ad. The ad is taken
+			// out of the map, so it is shown once.
 			if (realZone != null){
-				loadedAd = ads.get(realZone);
+				loadedAd = ads.remove(realZone);
 			} else {
-				loadedAd = ads.get("default");
+				loadedAd = ads.remove("default");
 			}
 			if (loadedAd != null) {
 				mInterstitialAd.showAndRender(loadedAd);

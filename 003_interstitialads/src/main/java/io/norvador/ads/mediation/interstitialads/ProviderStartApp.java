@@ -85,13 +85,18 @@ public class ProviderStartApp extends InterstitialProviderBase implements AdEven
         final String lon = mediationContext.getTargetingParam("longitude");
 
         AdPreferences adPreferences = new AdPreferences();
-        // Coordinates are parsed as doubles, so a non-numeric value throws NumberFormatException
-        // out of init.
-        if (lat != null) {
-            adPreferences.setLatitude(Double.parseDouble(lat));
+        // Coordinates are parsed as doubles; a non-numeric value is ignored.
+        try {
+            if (lat != null) {
+                adPreferences.setLatitude(Double.parseDouble(lat));
+            }
+        } catch (NumberFormatException ignored) {
         }
-        if (lon != null) {
-            adPreferences.setLongitude(Double.parseDouble(lon));
+        try {
+            if (lon != null) {
+                adPreferences.setLongitude(Double.parseDouble(lon));
+            }
+        } catch (NumberFormatException ignored) {
         }
         if (age != null) {
             adPreferences.setAge(age);
@@ -227,7 +232,7 @@ public class ProviderStartApp extends InterstitialProviderBase implements AdEven
                 }
             };
             // Example: the first 10 mismatches each retry after 10 s, and the 11th waits 60 s and
-            // resets the count.
+            // resets the count. The worker runs that one retry, then its thread ends.
             ScheduledExecutorService worker = Executors.newSingleThreadScheduledExecutor();
             if (attemptNum < MAX_ATTEMPT_COUNT) {
                 attemptNum++;
@@ -236,6 +241,7 @@ public class ProviderStartApp extends InterstitialProviderBase implements AdEven
                 attemptNum = 0;
                 worker.schedule(reinit, DELAY_INTERVAL_SEC, TimeUnit.SECONDS);
             }
+            worker.shutdown();
         }
     }
 

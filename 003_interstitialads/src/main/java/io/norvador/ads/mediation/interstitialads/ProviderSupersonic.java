@@ -85,9 +85,11 @@ public class ProviderSupersonic extends InterstitialProviderBase {
 
             IronSourceSegment segment = new IronSourceSegment();
             if (age != null) {
-                // Age must be an integer string; otherwise Integer.parseInt throws
-                // NumberFormatException out of init.
-                segment.setAge(Integer.parseInt(age));
+                // An age that is not an integer string is ignored.
+                try {
+                    segment.setAge(Integer.parseInt(age));
+                } catch (NumberFormatException ignored) {
+                }
             }
             if (gender != null && gender.equals("male")) {
                 segment.setGender("male");

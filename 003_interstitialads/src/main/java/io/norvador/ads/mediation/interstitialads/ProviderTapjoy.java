@@ -203,9 +203,6 @@ public class ProviderTapjoy extends InterstitialProviderBase implements TJConnec
     public void onContentDismiss(TJPlacement tjPlacement) {
         close();
 
-        // Every dismissal is also reported as reward completion, in addition to onRewardRequest.
-        rewardComplete();
-
         // The dismissed placement is requested again only while the SDK is still connected.
         if (Tapjoy.isConnected() && tjPlacement != null) {
             tjPlacement.requestContent();
@@ -214,7 +211,7 @@ public class ProviderTapjoy extends InterstitialProviderBase implements TJConnec
 
     @Override
     public void onPurchaseRequest(TJPlacement tjPlacement, TJActionRequest tjActionRequest, String productId) {
-        click();
+
     }
 
     @Override
@@ -224,6 +221,6 @@ public class ProviderTapjoy extends InterstitialProviderBase implements TJConnec
 
     @Override
     public void onClick(TJPlacement tjPlacement) {
-
+        click();
     }
 }

@@ -67,6 +67,8 @@ public class ProviderYandex extends InterstitialProviderBase implements Intersti
         // the map is empty (first run or after stop). Otherwise the existing ads are reused.
         if (cActivity == null || !cActivity.equals(activity) || ads.size() == 0) {
             mActivity = new WeakReference<>(activity);
+            // The ads of the previous activity are destroyed before they are replaced.
+            stop();
 
             InterstitialAd interstitialAd = new InterstitialAd(activity);
             interstitialAd.setBlockId(blockID);

@@ -51,8 +51,11 @@ public class ProviderCredentialsTest extends AppWithServer {
                         + "},'Yandex':{'interstitial':" + none + "},'Facebook':{'reward':" + none + "},'Ogury':{'reward':" + none
                         + "},'Smaato':{'reward':" + none + ",'video':" + none + "}", 19));
 
-        assertEquals(Arrays.asList("failed: placementId is null", "failed: placementName is null", "failed: slotId is null", "failed: slotId is null"),
+        String publisher = "{'credentials':{'publisherId':'1'}}";
+        assertEquals(Arrays.asList("failed: placementId is null", "failed: placementName is null", "failed: slotId is null", "failed: slotId is null",
+                        "failed: spaceId is null", "failed: spaceId is null"),
                 failures("'Tapjoy':{'interstitial':{'credentials':{'SDKKey':'k'}}},'Vungle':{'interstitial':{'credentials':{'appId':'a'}}},"
-                        + "'Tiktok':{'interstitial':{'credentials':{'App ID':'1'}},'reward':{'credentials':{'App ID':'1'}}}", 4));
+                        + "'Tiktok':{'interstitial':{'credentials':{'App ID':'1'}},'reward':{'credentials':{'App ID':'1'}}},"
+                        + "'Smaato':{'reward':" + publisher + ",'video':" + publisher + "}", 6));
     }
 }

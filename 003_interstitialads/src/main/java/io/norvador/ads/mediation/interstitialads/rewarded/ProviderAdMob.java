@@ -30,7 +30,7 @@ import java.util.Map;
 
 /**
  * Rewarded provider on the Google Mobile Ads RewardedAd. It holds at most one loaded ad and loads
- * the next one after the current ad is dismissed.
+ * the next one after the current ad is dismissed or fails to show.
  */
 public class ProviderAdMob extends InterstitialProviderBase
 {
@@ -160,7 +160,10 @@ public class ProviderAdMob extends InterstitialProviderBase
                 {
                     @Override
                     public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
+                        // The ad that failed is dropped and a replacement is loaded.
+                        mRewardedAd = null;
                         showFailed();
+                        loadNextAd();
                     }
 
                     @Override
@@ -176,7 +179,7 @@ public class ProviderAdMob extends InterstitialProviderBase
                     public void onAdDismissedFullScreenContent() {
 
                         close();
-                        // The replacement is requested only after the user leaves the current ad.
+                        // The replacement is requested once the user leaves the current ad.
                         loadNextAd();
                     }
                 });

@@ -101,8 +101,9 @@ public class ProviderFacebook extends InterstitialProviderBase implements Reward
             return;
         }
 
-        // Each init builds a new ad with this provider as listener. The result arrives in
-        // onAdLoaded or onError.
+        // Each init destroys the previous ad and builds a new one with this provider as listener.
+        // The result arrives in onAdLoaded or onError.
+        if (rewardedVideoAd != null) rewardedVideoAd.destroy();
         rewardedVideoAd = new RewardedVideoAd(activity, placementId);
         rewardedVideoAd.loadAd(rewardedVideoAd.buildLoadAdConfig().withAdListener(this).build());
     }
@@ -120,8 +121,9 @@ public class ProviderFacebook extends InterstitialProviderBase implements Reward
     @Override
     public void onError(Ad ad, AdError adError)
     {
-        // Every SDK error is reported as a load failure, including errors after loading.
-        loadFail(adError.getErrorMessage());
+        // An error after the ad loaded is a show failure; any other is a load failure.
+        if (initializationState == STATE_LOADED) showFailed();
+        else loadFail(adError.getErrorMessage());
     }
 
     @Override

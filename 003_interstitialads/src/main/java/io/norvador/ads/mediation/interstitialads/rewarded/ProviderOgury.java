@@ -68,6 +68,7 @@ public class ProviderOgury extends InterstitialProviderBase implements OguryOpti
 
         video = new OguryOptinVideoAd(activity, adUnitId );
         video.setListener(this);
+        isFirstInit = true;
         video.load();
     }
 
@@ -114,8 +115,8 @@ public class ProviderOgury extends InterstitialProviderBase implements OguryOpti
     }
 
     /**
-     * Stays true until the first load or error. It decides whether onAdError counts as a load
-     * failure or a show failure.
+     * Set by each init and stays true until its load or error. It decides whether onAdError counts
+     * as a load failure or a show failure.
      */
     boolean isFirstInit = true;
 
@@ -153,8 +154,8 @@ public class ProviderOgury extends InterstitialProviderBase implements OguryOpti
     @Override
     public void onAdError(OguryError oguryError)
     {
-        // Only the first error before any load is a load failure; later errors are show failures.
-        // The flag is reset so this happens at most once.
+        // Only the first error of an init's load is a load failure; later errors are show
+        // failures. The flag is reset so this happens at most once per init.
         if (isFirstInit)
         {
             isFirstInit = false;

@@ -120,6 +120,12 @@ public class ProviderSmaato extends InterstitialProviderBase implements Rewarded
             loadFail("publisherId is null");
             return;
         }
+        String spaceId = getSpaceId(zone);
+        if (spaceId == null)
+        {
+            loadFail("spaceId is null");
+            return;
+        }
 
         Activity cActivity = mActivity.get();
         if (cActivity == null || !cActivity.equals(activity) || rewardedVideo == null)
@@ -131,10 +137,9 @@ public class ProviderSmaato extends InterstitialProviderBase implements Rewarded
 
             rewardedVideo = new RewardedVideo(activity);
             rewardedVideo.setRewardedVideoListener(this);
-            // Both ids must be decimal integers. A null or non-numeric value makes
-            // Integer.parseInt throw NumberFormatException.
+            // The publisher id must be a decimal integer. A non-numeric value makes Integer.parseInt
+            // throw NumberFormatException.
             rewardedVideo.getAdSettings().setPublisherId(Integer.parseInt(publisherId));
-            rewardedVideo.getAdSettings().setAdspaceId(Integer.parseInt(getSpaceId(zone)));
 
             MediationContext mediationContext = getMediationContext();
             String age = mediationContext.getTargetingParam("age");
@@ -144,14 +149,32 @@ public class ProviderSmaato extends InterstitialProviderBase implements Rewarded
             String lat = mediationContext.getTargetingParam("latitude");
             String lon = mediationContext.getTargetingParam("longitude");
 
-            // Each targeting value is applied only when present. Age must be an integer, and
-            // latitude and longitude must be decimal numbers, or parsing throws.
-            if (age != null)
-                rewardedVideo.getUserSettings().setAge(Integer.parseInt(age));
-            if (lat != null)
-                rewardedVideo.getUserSettings().setLatitude(Double.parseDouble(lat));
-            if (lon != null)
-                rewardedVideo.getUserSettings().setLongitude(Double.parseDouble(lon));
+            // Each targeting value is applied only when present. An age that is not an integer,
+            // or a latitude or longitude that is not a decimal number, is ignored.
+            try
+            {
+                if (age != null)
+                    rewardedVideo.getUserSettings().setAge(Integer.parseInt(age));
+            }
+            catch (NumberFormatException ignored)
+            {
+            }
+            try
+            {
+                if (lat != null)
+                    rewardedVideo.getUserSettings().setLatitude(Double.parseDouble(lat));
+            }
+            catch (NumberFormatException ignored)
+            {
+            }
+            try
+            {
+                if (lon != null)
+                    rewardedVideo.getUserSettings().setLongitude(Double.parseDouble(lon));
+            }
+            catch (NumberFormatException ignored)
+            {
+            }
             // Only the exact lowercase "male" or "female" sets a gender; any other value leaves it
             // unset.
             if (gender != null && gender.equals("male"))
@@ -164,8 +187,10 @@ public class ProviderSmaato extends InterstitialProviderBase implements Rewarded
                     rewardedVideo.getUserSettings().setKeywordList(kw);
         }
 
-        // Requests an ad on every init, which runs while initializing and so always counts as
-        // available. The result arrives in onReadyToShow or onFailedToLoadAd.
+        // The space id of this init's zone, also when the video is reused; a non-numeric one throws
+        // NumberFormatException. Requests an ad on every init, which runs while initializing and
+        // so always counts as available. The result arrives in onReadyToShow or onFailedToLoadAd.
+        rewardedVideo.getAdSettings().setAdspaceId(Integer.parseInt(spaceId));
         rewardedVideo.asyncLoadNewBanner();
     }
 

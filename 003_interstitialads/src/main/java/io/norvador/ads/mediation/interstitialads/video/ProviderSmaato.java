@@ -121,6 +121,11 @@ public class ProviderSmaato extends InterstitialProviderBase implements VASTAdLi
             loadFail("publisherId is null");
             return;
         }
+        final String spaceId = getSpaceId(zone);
+        if (spaceId == null) {
+            loadFail("spaceId is null");
+            return;
+        }
 
         Activity cActivity = mActivity.get();
         // Reuse the Video unless the activity changed, was collected, or the ad was dropped.
@@ -134,10 +139,9 @@ public class ProviderSmaato extends InterstitialProviderBase implements VASTAdLi
             mVideoAd = new Video(activity);
             mVideoAd.setVastAdListener(this);
 
-            // Publisher ID and Space ID from the network config
+            // Publisher ID from the network config; a non-numeric one throws NumberFormatException
+            // here.
             mVideoAd.getAdSettings().setPublisherId(Integer.parseInt(publisherId));
-            // A null or non-numeric publisher or space id throws NumberFormatException here.
-            mVideoAd.getAdSettings().setAdspaceId(Integer.parseInt(getSpaceId(zone)));
 
             // Set UserInfo
             MediationContext mediationContext = getMediationContext();
@@ -149,11 +153,19 @@ public class ProviderSmaato extends InterstitialProviderBase implements VASTAdLi
             String lat = mediationContext.getTargetingParam("latitude");
             String lon = mediationContext.getTargetingParam("longitude");
 
-            // Targeting values are parsed as numbers, so a non-numeric age or coordinate throws
-            // NumberFormatException.
-            if (age != null) mVideoAd.getUserSettings().setAge(Integer.parseInt(age));
-            if (lat != null) mVideoAd.getUserSettings().setLatitude(Double.parseDouble(lat));
-            if (lon != null) mVideoAd.getUserSettings().setLongitude(Double.parseDouble(lon));
+            // Targeting values are parsed as numbers; a non-numeric age or coordinate is ignored.
+            try {
+                if (age != null) mVideoAd.getUserSettings().setAge(Integer.parseInt(age));
+            } catch (NumberFormatException ignored) {
+            }
+            try {
+                if (lat != null) mVideoAd.getUserSettings().setLatitude(Double.parseDouble(lat));
+            } catch (NumberFormatException ignored) {
+            }
+            try {
+                if (lon != null) mVideoAd.getUserSettings().setLongitude(Double.parseDouble(lon));
+            } catch (NumberFormatException ignored) {
+            }
 
             // Only the exact strings "male" and "female" set a gender; anything else leaves it
             // unset.
@@ -165,8 +177,10 @@ public class ProviderSmaato extends InterstitialProviderBase implements VASTAdLi
             if(kw != null) mVideoAd.getUserSettings().setKeywordList(kw);
         }
 
-        // Requests an ad on every init, which runs while initializing and so always counts as
-        // available.
+        // The space id of this init's zone, also when the Video is reused. Requests an ad on every
+        // init, which runs while initializing and so always counts as available. A non-numeric
+        // space id throws NumberFormatException here.
+        mVideoAd.getAdSettings().setAdspaceId(Integer.parseInt(spaceId));
         mVideoAd.asyncLoadNewBanner();
     }
 
