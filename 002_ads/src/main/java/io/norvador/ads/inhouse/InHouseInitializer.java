@@ -63,7 +63,7 @@ public class InHouseInitializer {
     private void getInHouseSettings(Activity activity, String sdkKey, int adTypeMask, boolean gdprConsent) {
         InHouseRequest request = new InHouseRequest(
                 TypeConverter.getTypesFromMask(adTypeMask),
-                Utilities.getOpenDate2(activity),
+                Utilities.getOpenDate(activity),
                 Utilities.getInHouseClickId(activity),
                 Build.VERSION.RELEASE,
                 Utilities.isConnectedWifi(activity) ? "wifi" : "cellular",

@@ -23,13 +23,13 @@ public class InHouseRequest extends CredentialsRequest {
 
     public InHouseRequest(
             @NonNull String[] adTypes,
-            @NonNull Date later,
-            @Nullable String aid,
+            @NonNull Date openDate,
+            @Nullable String clickId,
             @NonNull String deviceVersion,
             @NonNull String deviceNetwork,
             boolean gdprConsent
     ) {
-        super(adTypes, later, aid);
+        super(adTypes, openDate, clickId);
 
         this.deviceVersion = deviceVersion;
         this.deviceNetwork = deviceNetwork;

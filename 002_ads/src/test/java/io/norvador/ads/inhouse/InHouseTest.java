@@ -40,7 +40,7 @@ public class InHouseTest extends AppWithServer {
         Uri uri = Uri.parse(server.to("/inhouse").get(0).uri.toString());
         assertEquals("key-1", uri.getQueryParameter("key"));
         assertEquals("image,video", uri.getQueryParameter("types"));
-        assertEquals(String.valueOf(Utilities.getOpenDate2(activity).getTime() / 1000), uri.getQueryParameter("date"));
+        assertEquals(String.valueOf(Utilities.getOpenDate(activity).getTime() / 1000), uri.getQueryParameter("date"));
         assertNull(uri.getQueryParameter("aid"));
         assertEquals(Build.VERSION.RELEASE, uri.getQueryParameter("device_version"));
         assertEquals("wifi", uri.getQueryParameter("device_network"));

@@ -58,7 +58,7 @@ public class AdMediationSDK {
                 SdkPlugin.fromName(pluginName), new AndroidAdIdService(activity));
         DefaultMediationWebService webService = new DefaultMediationWebService(new SimpleHttpClient(), sdkConfigProvider);
         CredentialsRequest request = new CredentialsRequest(TypeConverter.getTypesFromMask(adTypeMask),
-                Utilities.getOpenDate2(activity), Utilities.getInHouseClickId(activity));
+                Utilities.getOpenDate(activity), Utilities.getInHouseClickId(activity));
         webService.getCredentials(request, new WebServiceCallback<String>() {
             @Override
             public void onSuccess(@NonNull String response) {

@@ -14,14 +14,14 @@ public class CredentialsRequest {
     @NonNull
     private final String[] adTypes;
     @NonNull
-    private final Date later;
+    private final Date openDate;
     @Nullable
-    private final String aid;
+    private final String clickId;
 
-    public CredentialsRequest(@NonNull String[] adTypes, @NonNull Date later, @Nullable String aid) {
+    public CredentialsRequest(@NonNull String[] adTypes, @NonNull Date openDate, @Nullable String clickId) {
         this.adTypes = adTypes;
-        this.later = later;
-        this.aid = aid;
+        this.openDate = openDate;
+        this.clickId = clickId;
     }
 
     @NonNull
@@ -30,12 +30,12 @@ public class CredentialsRequest {
     }
 
     @NonNull
-    public Date getLater() {
-        return later;
+    public Date getOpenDate() {
+        return openDate;
     }
 
     @Nullable
-    public String getAid() {
-        return aid;
+    public String getClickId() {
+        return clickId;
     }
 }

@@ -50,9 +50,9 @@ public class DefaultMediationWebService extends BaseWebService {
                 .appendEncodedPath(path)
                 .appendQueryParameter("key", sdkConfig.getKey())
                 .appendQueryParameter("types", TextUtils.join(",", request.getAdTypes()))
-                .appendQueryParameter("date", String.valueOf(request.getLater().getTime() / 1000));
-        if (request.getAid() != null) {
-            builder.appendQueryParameter("aid", request.getAid());
+                .appendQueryParameter("date", String.valueOf(request.getOpenDate().getTime() / 1000));
+        if (request.getClickId() != null) {
+            builder.appendQueryParameter("aid", request.getClickId());
         }
         builder.appendQueryParameter("platform", sdkConfig.getPlatform());
         if (sdkConfig.getAdId() != null) {

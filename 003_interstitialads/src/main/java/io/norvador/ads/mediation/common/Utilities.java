@@ -55,7 +55,7 @@ public class Utilities {
     /**
      * The date of the first call, stored then and returned unchanged afterwards.
      */
-    public static Date getOpenDate2(Context context) {
+    public static Date getOpenDate(Context context) {
         SharedPreferences preferences = getPreferences(context);
         if (!preferences.contains(KEY_OPEN_DATE)) {
             preferences.edit().putLong(KEY_OPEN_DATE, System.currentTimeMillis()).apply();
