@@ -75,7 +75,7 @@ public class ProviderAdColony extends InterstitialProviderBase {
     }
 
     @Override
-    protected void init(final Activity activity, final String className) {
+    protected void init(final Activity activity, final String zone) {
         final String appId = getAdNetworkConfig().getCredentials().get(KEY_APP_ID);
         final String zoneId = getAdNetworkConfig().getCredentials().get(KEY_ZONE_ID);
 

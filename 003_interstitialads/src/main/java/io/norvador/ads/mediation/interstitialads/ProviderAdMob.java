@@ -55,7 +55,7 @@ public final class ProviderAdMob extends InterstitialProviderBase {
     }
 
     @Override
-    protected void init(Activity activity, String className) {
+    protected void init(Activity activity, String zone) {
         Activity cActivity = mActivity.get();
         // The SDK is set up again only when the activity changed, was collected, or no ad is held.
         // Otherwise the existing setup is reused.

@@ -119,7 +119,7 @@ public class ProviderAmazon extends InterstitialProviderBase{
 
 	@SuppressWarnings("deprecation")
 	@Override
-	protected void init(Activity activity, String className) {
+	protected void init(Activity activity, String zone) {
 		// Without the app key nothing is registered or loaded, and failure is reported instead.
 		final String key = this.getAdNetworkConfig().getCredentials().get(KEY_KEY);
 		if(key == null) {

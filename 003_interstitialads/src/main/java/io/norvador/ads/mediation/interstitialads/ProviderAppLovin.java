@@ -54,7 +54,7 @@ public final class ProviderAppLovin extends InterstitialProviderBase implements 
 	}
 	
 	@Override
-	protected void init(Activity activity, String className) {
+	protected void init(Activity activity, String zone) {
 		Activity cActivity = mActivity.get();
 		// Same live activity and an existing dialog: success is reported again without any new
 		// load.
@@ -82,7 +82,7 @@ public final class ProviderAppLovin extends InterstitialProviderBase implements 
 					public void adReceived(AppLovinAd ad) {
 						ads.put(zoneEntry.getValue(), ad);
 					}
-					public void failedToReceiveAd(int i) {
+					public void failedToReceiveAd(int errorCode) {
 
 					}
 				});
@@ -94,7 +94,7 @@ public final class ProviderAppLovin extends InterstitialProviderBase implements 
 			public void adReceived(AppLovinAd ad) {
 				ads.put("default", ad);
 			}
-			public void failedToReceiveAd(int i) {
+			public void failedToReceiveAd(int errorCode) {
 
 			}
 		});
@@ -183,9 +183,9 @@ public final class ProviderAppLovin extends InterstitialProviderBase implements 
 		}
 	}
 
-	public void failedToReceiveAd(int i) {
+	public void failedToReceiveAd(int errorCode) {
 		// The SDK's numeric error code becomes the failure message.
-		loadFail(String.valueOf(i));
+		loadFail(String.valueOf(errorCode));
 	}
 
 	public void adDisplayed(AppLovinAd ad) {

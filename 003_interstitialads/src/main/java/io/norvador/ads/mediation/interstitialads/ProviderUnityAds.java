@@ -55,7 +55,7 @@ public final class ProviderUnityAds extends InterstitialProviderBase
     }
 
     @Override
-    protected void init(Activity activity, String params) {
+    protected void init(Activity activity, String zone) {
         // The GAME_ID credential is required. Without it, loading fails and no activity is stored,
         // so a later showAd reports a show failure.
         String gameId = getAdNetworkConfig().getCredentials().get(KEY_GAME_ID);
@@ -121,8 +121,8 @@ public final class ProviderUnityAds extends InterstitialProviderBase
     }
 
     @Override
-    public void onInitializationFailed(UnityAds.UnityAdsInitializationError unityAdsInitializationError, String s) {
-        loadFail(s);
+    public void onInitializationFailed(UnityAds.UnityAdsInitializationError unityAdsInitializationError, String message) {
+        loadFail(message);
     }
 
     //IUnityAdsLoadListener
@@ -139,24 +139,24 @@ public final class ProviderUnityAds extends InterstitialProviderBase
     }
 
     @Override
-    public void onUnityAdsFailedToLoad(String s, UnityAds.UnityAdsLoadError unityAdsLoadError, String s1) {
+    public void onUnityAdsFailedToLoad(String placementId, UnityAds.UnityAdsLoadError unityAdsLoadError, String message) {
         showFailed();
     }
 
 
     //IUnityAdsShowListener
     @Override
-    public void onUnityAdsShowFailure(String placementId, UnityAds.UnityAdsShowError unityAdsShowError, String s) {
+    public void onUnityAdsShowFailure(String placementId, UnityAds.UnityAdsShowError unityAdsShowError, String message) {
         showFailed();
     }
 
     @Override
-    public void onUnityAdsShowStart(String s) {
+    public void onUnityAdsShowStart(String placementId) {
         start();
     }
 
     @Override
-    public void onUnityAdsShowClick(String s) {
+    public void onUnityAdsShowClick(String placementId) {
         click();
     }
 

@@ -70,7 +70,7 @@ public class ProviderVungle extends InterstitialProviderBase implements InitCall
     }
 
     @Override
-    protected void init(Activity activity, String params) {
+    protected void init(Activity activity, String zone) {
         String appId = getAdNetworkConfig().getCredentials().get(KEY_APP_ID);
         if (appId == null) {
             super.loadFail("appId is null");

@@ -54,7 +54,7 @@ public class ProviderYandex extends InterstitialProviderBase implements Intersti
     }
 
     @Override
-    protected void init(Activity activity, String additionalParams) {
+    protected void init(Activity activity, String zone) {
         String blockID = getAdNetworkConfig().getCredentials().get(KEY_BLOCK_ID);
         if (blockID == null) {
             super.loadFail("blockId is null");

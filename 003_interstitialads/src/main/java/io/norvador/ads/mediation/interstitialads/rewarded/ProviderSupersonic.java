@@ -29,11 +29,11 @@ public class ProviderSupersonic extends io.norvador.ads.mediation.interstitialad
     public void showAd(String zone) {
 
         // A missing zone mapping shows the default placement instead.
-        String appKey = getAdNetworkConfig().getZone(zone);
-        if (appKey == null)
+        String placement = getAdNetworkConfig().getZone(zone);
+        if (placement == null)
             IronSource.showRewardedVideo();
         else
-            IronSource.showRewardedVideo(appKey);
+            IronSource.showRewardedVideo(placement);
     }
 
     @Override
@@ -61,11 +61,11 @@ public class ProviderSupersonic extends io.norvador.ads.mediation.interstitialad
     private RewardedVideoListener rewardedVideoListener = new RewardedVideoListener() {
 
         @Override
-        public void onRewardedVideoAvailabilityChanged(boolean b) {
+        public void onRewardedVideoAvailabilityChanged(boolean available) {
 
             // This may fire many times. Each change is reported again, and losing availability is
             // reported as a load failure with an empty message.
-            if(b)
+            if(available)
                 loadSuccess();
             else
                 loadFail("");

@@ -161,7 +161,7 @@ public class ProviderTiktok extends InterstitialProviderBase implements PAGRewar
     }
 
     @Override
-    public void onUserEarnedRewardFail(int i, String s) {
+    public void onUserEarnedRewardFail(int code, String message) {
 
     }
 
