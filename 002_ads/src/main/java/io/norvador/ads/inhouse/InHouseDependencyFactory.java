@@ -7,7 +7,6 @@ import androidx.annotation.Nullable;
 
 import io.norvador.ads.base.AdIdService;
 import io.norvador.ads.base.AndroidAdIdService;
-import io.norvador.ads.base.SdkConfigProvider;
 import io.norvador.ads.base.SdkPlugin;
 import io.norvador.ads.mediation.MediationSdkConfigProvider;
 import io.norvador.http.HttpClient;
@@ -85,9 +84,7 @@ public class InHouseDependencyFactory {
     @NonNull
     public InHouseWebService getInHouseWebService() {
         if (inHouseWebService == null) {
-            // The raw cast fits the generic parameter DefaultInHouseWebService expects. It is
-            // unchecked.
-            inHouseWebService = new DefaultInHouseWebService(getHttpClient(), (SdkConfigProvider) getSdkConfigProvider());
+            inHouseWebService = new DefaultInHouseWebService(getHttpClient(), getSdkConfigProvider());
         }
         return inHouseWebService;
     }

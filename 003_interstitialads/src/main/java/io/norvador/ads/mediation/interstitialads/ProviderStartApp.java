@@ -71,8 +71,8 @@ public class ProviderStartApp extends InterstitialProviderBase implements AdEven
      * Both credentials must be present; otherwise the load fails before any SDK call is made.
      */
     protected void init(Activity activity, String zone) {
-        String developerId = (String) getAdNetworkConfig().getCredentials().get(KEY_DEVELOPER_ID);
-        String appId = (String) getAdNetworkConfig().getCredentials().get(KEY_APP_ID);
+        String developerId = getAdNetworkConfig().getCredentials().get(KEY_DEVELOPER_ID);
+        String appId = getAdNetworkConfig().getCredentials().get(KEY_APP_ID);
         if (developerId == null || appId == null) {
             loadFail("developerId or appId is null");
             return;

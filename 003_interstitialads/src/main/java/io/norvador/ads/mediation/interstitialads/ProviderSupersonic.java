@@ -123,7 +123,7 @@ public class ProviderSupersonic extends InterstitialProviderBase {
     protected void onAfterInit(Activity activity) {
         // Checked after segment, log listener and consent are set, so a missing key still leaves
         // those applied.
-        String appKey = (String) getAdNetworkConfig().getCredentials().get(KEY_APP_KEY);
+        String appKey = getAdNetworkConfig().getCredentials().get(KEY_APP_KEY);
 
         if (appKey == null) {
             loadFail("appKey is null");

@@ -57,7 +57,7 @@ public class ProviderTapjoy extends InterstitialProviderBase implements TJConnec
      * Returns null when neither is configured.
      */
     private TJPlacement getPlacement(String zone) {
-        String placement = (String) getAdNetworkConfig().getCredentials().get(KEY_PLACEMENT_NAME);
+        String placement = getAdNetworkConfig().getCredentials().get(KEY_PLACEMENT_NAME);
 
         String adZone = getAdNetworkConfig().getZone(zone);
 
@@ -72,7 +72,7 @@ public class ProviderTapjoy extends InterstitialProviderBase implements TJConnec
 
     @Override
     protected void init(Activity activity, String zone) {
-        String sdkKey = (String) getAdNetworkConfig().getCredentials().get(KEY_SDK_KEY);
+        String sdkKey = getAdNetworkConfig().getCredentials().get(KEY_SDK_KEY);
         if (sdkKey == null) {
             loadFail("sdkKey is null");
             return;
@@ -96,7 +96,7 @@ public class ProviderTapjoy extends InterstitialProviderBase implements TJConnec
     }
 
     private void initPlacements() {
-        String placementName = (String) getAdNetworkConfig().getCredentials().get(KEY_PLACEMENT_NAME);
+        String placementName = getAdNetworkConfig().getCredentials().get(KEY_PLACEMENT_NAME);
         if (placementName == null) {
             loadFail("placementName is null");
             return;

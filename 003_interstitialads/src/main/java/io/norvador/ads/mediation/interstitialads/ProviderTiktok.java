@@ -47,7 +47,7 @@ public class ProviderTiktok extends InterstitialProviderBase
 
     @Override
     protected void init(Activity activity, String zone) {
-        String appId = (String) getAdNetworkConfig().getCredentials().get(KEY_APP_ID);
+        String appId = getAdNetworkConfig().getCredentials().get(KEY_APP_ID);
         if (appId == null) {
             loadFail("appId is null");
             return;
@@ -75,7 +75,7 @@ public class ProviderTiktok extends InterstitialProviderBase
      * The slot id is read on each load; a missing slot fails that load.
      */
     private void loadNext() {
-        String slotId = (String) getAdNetworkConfig().getCredentials().get(KEY_SLOT_ID);
+        String slotId = getAdNetworkConfig().getCredentials().get(KEY_SLOT_ID);
         if (slotId == null) {
             loadFail("slotId is null");
             return;

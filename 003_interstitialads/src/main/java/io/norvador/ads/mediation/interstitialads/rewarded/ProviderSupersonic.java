@@ -46,7 +46,7 @@ public class ProviderSupersonic extends io.norvador.ads.mediation.interstitialad
     @Override
     protected void onAfterInit(Activity activity) {
 
-        final String appKey = (String) getAdNetworkConfig().getCredentials().get("appKey");
+        final String appKey = getAdNetworkConfig().getCredentials().get("appKey");
         // Without the key the SDK is never initialized, so no availability callbacks arrive.
         if (appKey == null) {
             loadFail("appKey is null");

@@ -51,7 +51,7 @@ public class ProviderTiktok extends InterstitialProviderBase implements PAGRewar
     @Override
     protected void init(Activity activity, String zone) {
 
-        final String appId = (String) getAdNetworkConfig().getCredentials().get(KEY_APP_ID);
+        final String appId = getAdNetworkConfig().getCredentials().get(KEY_APP_ID);
         if (appId == null) {
             loadFail("appId is null");
             return;
@@ -81,7 +81,7 @@ public class ProviderTiktok extends InterstitialProviderBase implements PAGRewar
 
         // The slot id is read on every load, so a missing id fails each reload as well as the
         // first one.
-        final String slotId = (String) getAdNetworkConfig().getCredentials().get(KEY_SLOT_ID);
+        final String slotId = getAdNetworkConfig().getCredentials().get(KEY_SLOT_ID);
         if (slotId == null) {
             loadFail("slotId is null");
             return;

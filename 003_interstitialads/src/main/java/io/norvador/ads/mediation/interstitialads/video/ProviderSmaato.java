@@ -109,14 +109,14 @@ public class ProviderSmaato extends InterstitialProviderBase implements VASTAdLi
         String spaceId = getAdNetworkConfig().getZone(zone);
         // The zone mapping takes precedence; the credential space id is the fallback.
         if (spaceId == null)
-            spaceId = (String)getAdNetworkConfig().getCredentials().get(KEY_SPACE_ID);
+            spaceId = getAdNetworkConfig().getCredentials().get(KEY_SPACE_ID);
         return spaceId;
     }
 
     @Override
     protected void init(Activity activity, String zone) {
 
-        final String publisherId = (String) getAdNetworkConfig().getCredentials().get(KEY_PUBLISHER_ID);
+        final String publisherId = getAdNetworkConfig().getCredentials().get(KEY_PUBLISHER_ID);
         if (publisherId == null) {
             loadFail("publisherId is null");
             return;
