@@ -150,11 +150,7 @@ public class InHouseActivity extends Activity implements View.OnClickListener{
                 break;
             // Records the click and closes the ad for both image and video views.
             case "BUTTON_NAME_DOWNLOAD":
-                if (view instanceof InHouseVideoView) {
-                    view.clickAd();
-                } else {
-                    view.clickAd();
-                }
+                view.clickAd();
                 finish();
                 break;
             // Skip and mute apply only to video. For image views they are ignored.

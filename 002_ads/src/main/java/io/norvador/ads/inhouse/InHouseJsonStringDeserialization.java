@@ -59,15 +59,13 @@ public class InHouseJsonStringDeserialization implements JsonStringDeserializati
             final JSONObject jsonAds = json.optJSONObject(ADS);
             // Only "status" is required: getString throws when it is missing, and the whole result
             // becomes null. "moderate" defaults to false.
-            final InHouseResponse inHouseResponse = new InHouseResponse(
+            return new InHouseResponse(
                     json.getString(STATUS),
                     json.optBoolean(MODERATE),
                     parseInHouseAds(jsonAds),
                     parseInHouseVideoAds(jsonAds, VIDEO),
                     parseInHouseVideoAds(jsonAds, REWARD)
             );
-
-            return inHouseResponse;
         } catch (JSONException exception) {
             return null;
         }

@@ -25,7 +25,7 @@ public class Provider extends ContentProvider {
      * update and delete act on all of them.
      */
     private static final String DB_CREATE = "create table " + INHOUSE_TABLE + "(store_id text, click_id text);";
-    private static final String CONTACT_CONTENT_ITEM_TYPE = "vnd.android.cursor.item/vnd.io.norvador.inhouse.tracking.apps";
+    private static final String CONTENT_ITEM_TYPE = "vnd.android.cursor.item/vnd.io.norvador.inhouse.tracking.apps";
 
     private DBHelper dbHelper;
     private SQLiteDatabase db;
@@ -41,11 +41,10 @@ public class Provider extends ContentProvider {
                         String[] selectionArgs, String sortOrder) {
         // The caller's selection and selectionArgs are ignored. Rows are always matched by
         // store_id equal to the last path segment of the uri.
-        String idContact = uri.getLastPathSegment();
-        selectionArgs = new String[]{idContact};
+        String storeId = uri.getLastPathSegment();
+        selectionArgs = new String[]{storeId};
         db = dbHelper.getWritableDatabase();
-        Cursor cursor = db.query(INHOUSE_TABLE, projection, "store_id=?", selectionArgs, null, null, sortOrder);
-        return cursor;
+        return db.query(INHOUSE_TABLE, projection, "store_id=?", selectionArgs, null, null, sortOrder);
     }
 
     @Nullable
@@ -60,24 +59,21 @@ public class Provider extends ContentProvider {
         db = dbHelper.getWritableDatabase();
         long rowID = db.insert(INHOUSE_TABLE, null, values);
         // rowID is -1 when the insert fails, and then no uri is returned.
-        Uri resultUri = rowID == -1 ? null : ContentUris.withAppendedId(uri, rowID);
-        return resultUri;
+        return rowID == -1 ? null : ContentUris.withAppendedId(uri, rowID);
     }
 
     public int delete(@NonNull Uri uri, String selection, String[] selectionArgs) {
-        String idContact = uri.getLastPathSegment();
-        selectionArgs = new String[]{idContact};
+        String storeId = uri.getLastPathSegment();
+        selectionArgs = new String[]{storeId};
         db = dbHelper.getWritableDatabase();
-        int cnt = db.delete(INHOUSE_TABLE, "store_id=?", selectionArgs);
-        return cnt;
+        return db.delete(INHOUSE_TABLE, "store_id=?", selectionArgs);
     }
 
     public int update(@NonNull Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        String idContact = uri.getLastPathSegment();
-        selectionArgs = new String[]{idContact};
+        String storeId = uri.getLastPathSegment();
+        selectionArgs = new String[]{storeId};
         db = dbHelper.getWritableDatabase();
-        int cnt = db.update(INHOUSE_TABLE, values, "store_id=?", selectionArgs);
-        return cnt;
+        return db.update(INHOUSE_TABLE, values, "store_id=?", selectionArgs);
     }
 
     private class DBHelper extends SQLiteOpenHelper {

@@ -99,8 +99,7 @@ public class ProviderAdColony extends InterstitialProviderBase {
 
         if (mediationContext.isGDPRApplicable()) {
             AdColonyAppOptions options = new AdColonyAppOptions();
-            String GDPRConsent = mediationContext.getGdprUserConsent() == GDPRUserConsent.CONSENT ? "1" : "0";
-            options.setGDPRConsentString(GDPRConsent);
+            options.setGDPRConsentString(mediationContext.getGdprUserConsent() == GDPRUserConsent.CONSENT ? "1" : "0");
             options.setGDPRRequired(true);
             AdColony.configure(activity, options, appId, zones.toArray(new String[0]));
         } else {
