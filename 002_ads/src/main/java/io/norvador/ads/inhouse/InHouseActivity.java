@@ -7,6 +7,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.View;
 
+import io.norvador.ads.inhouse.common.Constants;
 import io.norvador.ads.inhouse.view.InHouseImageView;
 import io.norvador.ads.inhouse.view.InHouseVideoView;
 import io.norvador.ads.inhouse.view.InHouseView;
@@ -77,10 +78,10 @@ public class InHouseActivity extends Activity implements View.OnClickListener{
             // "landscape" and "portrait" lock the screen. "all" or any other value leaves rotation
             // free.
             String orientation = view.getOrientationAd();
-            if (!orientation.equals("all")) {
-                if (orientation.equals("landscape")) {
+            if (!orientation.equals(Constants.ADS_ORIENTATION_ALL)) {
+                if (orientation.equals(Constants.ADS_ORIENTATION_LANDSCAPE)) {
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-                } else if (orientation.equals("portrait")) {
+                } else if (orientation.equals(Constants.ADS_ORIENTATION_PORTRAIT)) {
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 }
             }
@@ -112,12 +113,12 @@ public class InHouseActivity extends Activity implements View.OnClickListener{
      */
     private String getStringOrientation(Configuration newConfig) {
         if(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE){
-            return "image_l";
+            return Constants.KEY_STATIC_IMAGE_ORIENTATION_LANDSCAPE;
         }else if(newConfig.orientation == Configuration.ORIENTATION_PORTRAIT){
-            return "image_p";
+            return Constants.KEY_STATIC_IMAGE_ORIENTATION_PORTRAIT;
         }
 
-        return "image_l";
+        return Constants.KEY_STATIC_IMAGE_ORIENTATION_LANDSCAPE;
     }
 
     /**
@@ -144,22 +145,22 @@ public class InHouseActivity extends Activity implements View.OnClickListener{
         Object button = v.getTag();
 
         switch (button.toString()) {
-            case "BUTTON_NAME_CLOSE":
+            case Constants.BUTTON_NAME_CLOSE:
                 view.closeView();
                 finish();
                 break;
             // Records the click and closes the ad for both image and video views.
-            case "BUTTON_NAME_DOWNLOAD":
+            case Constants.BUTTON_NAME_DOWNLOAD:
                 view.clickAd();
                 finish();
                 break;
             // Skip and mute apply only to video. For image views they are ignored.
-            case "BUTTON_NAME_SKIP":
+            case Constants.BUTTON_NAME_SKIP:
                 if (view instanceof InHouseVideoView) {
                     ((InHouseVideoView) view).skipVideo();
                 }
                 break;
-            case "BUTTON_NAME_MUTE":
+            case Constants.BUTTON_NAME_MUTE:
                 if (view instanceof InHouseVideoView) {
                     ((InHouseVideoView) view).toggleMute();
                 }

@@ -3,6 +3,7 @@ package io.norvador.ads.mediation.interstitialads;
 import android.app.Activity;
 import android.content.SharedPreferences;
 import android.graphics.Rect;
+import android.os.Build;
 import android.preference.PreferenceManager;
 
 import com.amazon.device.ads.Ad;
@@ -97,7 +98,7 @@ public class ProviderAmazon extends InterstitialProviderBase{
 
 	@Override
 	public int getMinAndroidApiVer() {
-		return 4;
+		return Build.VERSION_CODES.DONUT;
 	}
 	
 	@Override

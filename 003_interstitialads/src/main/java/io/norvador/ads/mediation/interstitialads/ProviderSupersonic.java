@@ -1,6 +1,7 @@
 package io.norvador.ads.mediation.interstitialads;
 
 import android.app.Activity;
+import android.os.Build;
 
 import com.ironsource.mediationsdk.IronSource;
 import com.ironsource.mediationsdk.IronSourceSegment;
@@ -52,7 +53,7 @@ public class ProviderSupersonic extends InterstitialProviderBase {
     @Override
     public int getMinAndroidApiVer() {
         // This provider requires API level 23 or higher.
-        return 23;
+        return Build.VERSION_CODES.M;
     }
 
     @Override

@@ -144,7 +144,7 @@ public class ProviderTapjoy extends InterstitialProviderBase implements TJConnec
     @Override
     public void updateProviderSDK(ProviderUpdateAction action, Activity activity) {
         // Nothing to forward before initialization has started
-        if (initializationState == 0) return;
+        if (initializationState == STATE_NOT_STARTED) return;
 
         // PAUSE and RESUME map to the SDK's activity stop and start; other actions are ignored.
         switch (action) {

@@ -39,14 +39,14 @@ public class ProviderSupersonic extends io.norvador.ads.mediation.interstitialad
     @Override
     public boolean isAvailable(String zone) {
 
-        // Both must hold: the SDK has a video and the base initialization state equals 3.
-        return IronSource.isRewardedVideoAvailable() && initializationState == 3;
+        // Both must hold: the SDK has a video and the base initialization state is STATE_LOADED.
+        return IronSource.isRewardedVideoAvailable() && initializationState == STATE_LOADED;
     }
 
     @Override
     protected void onAfterInit(Activity activity) {
 
-        final String appKey = getAdNetworkConfig().getCredentials().get("appKey");
+        final String appKey = getAdNetworkConfig().getCredentials().get(KEY_APP_KEY);
         // Without the key the SDK is never initialized, so no availability callbacks arrive.
         if (appKey == null) {
             loadFail("appKey is null");
