@@ -38,7 +38,7 @@ public class InHouseJsonStringDeserialization implements JsonStringDeserializati
     private static final String IMAGE_P = "image_p";
     private static final String ORIENTATION = "orientation";
 
-    private static final String CACHABLE = "cacheable";
+    private static final String CACHEABLE = "cacheable";
     private static final String DOWNLOAD = "download";
     private static final String SHOULD_CACHE = "should_cache";
     private static final String SIZE = "size";
@@ -167,7 +167,7 @@ public class InHouseJsonStringDeserialization implements JsonStringDeserializati
             return null;
         }
         return new InHouseVideoAd.Video(
-                jsonObject.optBoolean(CACHABLE),
+                jsonObject.optBoolean(CACHEABLE),
                 JSONObjectExt.optString(jsonObject, DOWNLOAD),
                 jsonObject.optBoolean(SHOULD_CACHE),
                 jsonObject.optInt(SIZE),

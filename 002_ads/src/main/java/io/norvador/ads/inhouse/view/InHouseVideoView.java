@@ -53,8 +53,8 @@ public class InHouseVideoView extends InHouseView {
     private ScheduledExecutorService worker;
     private ScheduledFuture future;
 
-    public InHouseVideoView(Context mContext, Ad ad, InterstitialAd interstitialAd, InterstitialAdEventListener interstitialAdEventListener) {
-        super(mContext, ad, interstitialAdEventListener);
+    public InHouseVideoView(Context context, Ad ad, InterstitialAd interstitialAd, InterstitialAdEventListener interstitialAdEventListener) {
+        super(context, ad, interstitialAdEventListener);
         // This is assigned only after super() has already run initView, so initView and anything
         // it calls must not use mInterstitialAd.
         mInterstitialAd = interstitialAd;
